@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
@@ -271,6 +272,7 @@ public class SDKHelper {
 	}
 
 	public static void goGooglePlay(String payJSONData){
+		jumpToComment();
 	}
 	public static void starEyouService(String payJSONData) {
 		_gameActivity.runOnUiThread(new Runnable() {
@@ -344,7 +346,8 @@ public class SDKHelper {
 		_gameActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-
+				_gameActivity.startActivity(new Intent(Intent.ACTION_VIEW,
+						Uri.parse("market://details?id=" + _gameActivity.getPackageName())));
 			}
 		});
 	}
@@ -407,6 +410,7 @@ public class SDKHelper {
 		_gameActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				UgameSDK.getInstance().openKeFu(_gameActivity);
 			}
 		});
 
