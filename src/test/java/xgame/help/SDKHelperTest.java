@@ -31,6 +31,7 @@ import xgame.app.AppActivity;
 /** Drives SDKHelper as the Lua bridge does, reading what reached Lua and the SDK from the log. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKHelperTest {
+	private static final String EYOU_ROLE = "{'serverId':'s1','roleID':'r1','sdkUid':'u1'}";
 	private ActivityController<AppActivity> controller;
 	private AppActivity activity;
 
@@ -145,21 +146,21 @@ public class SDKHelperTest {
 	@Test
 	public void eyouConfigShowsFacebookOnlyForOne() throws Exception {
 		UgameSDK.fbFlag = "1";
-		SDKHelper.starEyouService("{'serverId':'s1','roleID':'r1','sdkUid':'u1'}");
+		SDKHelper.starEyouService(EYOU_ROLE);
 		assertEquals(true, new JSONObject(lua("__G__onEyouConfig")).getBoolean("isFbShow"));
 		UgameSDK.fbFlag = "true";
-		SDKHelper.starEyouService("{'serverId':'s1','roleID':'r1','sdkUid':'u1'}");
+		SDKHelper.starEyouService(EYOU_ROLE);
 		assertEquals(false, new JSONObject(lua("__G__onEyouConfig")).getBoolean("isFbShow"));
 	}
 
 	@Test
 	public void facebookCountFollowsEyouConfig() throws Exception {
 		UgameSDK.fbFlag = "0";
-		SDKHelper.starEyouService("{'serverId':'s1','roleID':'r1','sdkUid':'u1'}");
+		SDKHelper.starEyouService(EYOU_ROLE);
 		SDKHelper.getFacebookQuantity("{}");
 		assertEquals(0, new JSONObject(lua("__G__onFbCountCallBack")).getInt("count"));
 		UgameSDK.fbFlag = "1";
-		SDKHelper.starEyouService("{'serverId':'s1','roleID':'r1','sdkUid':'u1'}");
+		SDKHelper.starEyouService(EYOU_ROLE);
 		SDKHelper.getFacebookQuantity("{}");
 		assertEquals(1, new JSONObject(lua("__G__onFbCountCallBack")).getInt("count"));
 	}
