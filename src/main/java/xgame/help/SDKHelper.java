@@ -82,11 +82,11 @@ public class SDKHelper {
 		UgameSDK.getInstance().onDestroy();
 	}
 
-	public static void onCreate(Activity gameActivit) {
-		_gameActivity = gameActivit;
+	public static void onCreate(Activity gameActivity) {
+		_gameActivity = gameActivity;
 		// The activity is stored before the SDK initializes, and the init flag is set only
 		// afterwards.
-		UgameSDK.sdkInitialize(gameActivit);
+		UgameSDK.sdkInitialize(gameActivity);
 		initSDK();
 	}
 
