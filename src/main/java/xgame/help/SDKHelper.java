@@ -361,8 +361,8 @@ public class SDKHelper {
 		try {
 			Resources res = _gameActivity.getResources(); // 创建资源
 			// getResources().getIdentifier方法可以通过资源的名称 找到这个id
-			int ipayappid_id = res.getIdentifier(key, "string", _gameActivity.getPackageName());
-			s = _gameActivity.getResources().getString(ipayappid_id);
+			int key_id = res.getIdentifier(key, "string", _gameActivity.getPackageName());
+			s = _gameActivity.getResources().getString(key_id);
 		} catch (Exception e) {
 
 		}
