@@ -115,7 +115,7 @@ public class SDKHelper {
 						// If isAutoLogin is missing or malformed, the exception is logged, the
 						// saved auto-login state is kept and login still proceeds.
 						final JSONObject objData = new JSONObject(payJSONData);
-						Boolean isAutoLogin = objData.getBoolean("isAutoLogin");
+						boolean isAutoLogin = objData.getBoolean("isAutoLogin");
 						if(!isAutoLogin) {
 							UgameSDK.getInstance().clearAutoLogin(_gameActivity);
 						}
@@ -380,7 +380,7 @@ public class SDKHelper {
 	 * unmounted, the directory is absent or the version code is 0.
 	 */
 	public static String getAPKExpansionZipFilePath() {
-		String strMainPath = new String("");
+		String strMainPath = "";
 		String packageName = _gameActivity.getPackageName();
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File root = Environment.getExternalStorageDirectory();
