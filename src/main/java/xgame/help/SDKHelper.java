@@ -42,8 +42,7 @@ public class SDKHelper {
 	}
 
 	public static String getSubChannelID() {
-		String channelID = getResString("SubChannel");
-		return channelID;
+		return getResString("SubChannel");
 	}
 
 	public static String getBattery() {
@@ -58,8 +57,7 @@ public class SDKHelper {
 		// For example, level 45 of scale 100 gives "45"; a missing level gives "0".
 		int percent = (currLevel * 100) / total;
 		Log.i("battery", "battery: " + percent + "%");
-		String electricity = Integer.toString(percent);
-		return electricity;
+		return Integer.toString(percent);
 	}
 
 	public static void setCurrentActivity(Activity gameActivity) {
@@ -439,8 +437,7 @@ public class SDKHelper {
 		// getResources().getIdentifier方法可以通过资源的名称
 		// 找到这个id
 		int key_id = res.getIdentifier(key, "string", _gameActivity.getPackageName());
-		String str = _gameActivity.getResources().getString(key_id);
-		return str;
+		return _gameActivity.getResources().getString(key_id);
 	}
 
 }
