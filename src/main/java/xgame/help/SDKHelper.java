@@ -95,7 +95,7 @@ public class SDKHelper {
 		return _initsdk ? 1 : 0;
 	}
 
-	public static void login(String payJSONData) {
+	public static void login(String jsonData) {
 		_gameActivity.runOnUiThread(new Runnable() {
 
 			@Override
@@ -112,7 +112,7 @@ public class SDKHelper {
 					try {
 						// If isAutoLogin is missing or malformed, the exception is logged, the
 						// saved auto-login state is kept and login still proceeds.
-						final JSONObject objData = new JSONObject(payJSONData);
+						final JSONObject objData = new JSONObject(jsonData);
 						boolean isAutoLogin = objData.getBoolean("isAutoLogin");
 						if(!isAutoLogin) {
 							UgameSDK.getInstance().clearAutoLogin(_gameActivity);
@@ -225,12 +225,12 @@ public class SDKHelper {
 		return false;
 	}
 
-	public static void startForGift(String payJSONData) {
+	public static void startForGift(String jsonData) {
 		_gameActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					final JSONObject objData = new JSONObject(payJSONData);
+					final JSONObject objData = new JSONObject(jsonData);
 					String serverId = objData.getString("serverID");
 					String roleid = objData.getString("roleID");
 					String sdkuid = objData.getString("sdkUid");
@@ -243,7 +243,7 @@ public class SDKHelper {
 	}
 
 	// 获取facebook
-	public static void getFacebookQuantity(String payJSONData) {
+	public static void getFacebookQuantity(String jsonData) {
 		_gameActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -269,15 +269,15 @@ public class SDKHelper {
 		});
 	}
 
-	public static void goGooglePlay(String payJSONData){
+	public static void goGooglePlay(String jsonData){
 		jumpToComment();
 	}
-	public static void starEyouService(String payJSONData) {
+	public static void starEyouService(String jsonData) {
 		_gameActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					final JSONObject objData = new JSONObject(payJSONData);
+					final JSONObject objData = new JSONObject(jsonData);
 					String serverId = objData.getString("serverId");
 					String roleid = objData.getString("roleID");
 					String sdkuid = objData.getString("sdkUid");
@@ -404,7 +404,7 @@ public class SDKHelper {
 		return versionCode;
 	}
 
-	public static void openKeFu(String payJSONData) {
+	public static void openKeFu(String jsonData) {
 		_gameActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
